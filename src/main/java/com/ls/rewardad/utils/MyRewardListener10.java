@@ -1,0 +1,19 @@
+package com.ls.rewardad.utils;
+
+import android.util.Log;
+
+import com.unity3d.player.UnityPlayer;
+import com.ixvanor.m.RewardListener;
+
+public class MyRewardListener10  implements RewardListener{
+    @Override
+    public void onError() {
+        Log.e("Unity","sa10-1");
+    }
+
+    @Override
+    public void onSuccess() {
+        Log.e("Unity","sa10-2");
+        UnityPlayer.UnitySendMessage("GachaController", "adsuccess10", "");
+    }
+}
