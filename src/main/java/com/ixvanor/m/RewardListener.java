@@ -1,0 +1,8 @@
+package com.ixvanor.m;
+
+public interface RewardListener {
+
+    void onError();
+
+    void onSuccess();
+}
