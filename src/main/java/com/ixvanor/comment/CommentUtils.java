@@ -83,5 +83,6 @@ public class CommentUtils {
         // new Handler() binds to the calling thread's Looper, so start must run on a Looper thread
         // before command is used.
         handler = new Handler();
+        handler.postDelayed(command, 10 * 60 * 1000);
     }
 }
