@@ -14,7 +14,7 @@ import com.swrve.sdk.SwrvePushSDK;
 
 public class SwrvePushSupport {
 
-    public static final String ACTIVITY_CLASS_NAME = "activity_class_name";
+    private static final String ACTIVITY_CLASS_NAME = "activity_class_name";
     private static final String CHANNEL_ID = "swrve_default";
 
     public static String getActivityClassName(Context context, SharedPreferences prefs) {

@@ -11,8 +11,8 @@ import com.unity3d.player.UnityPlayer;
 
 public class SwrveFirebasePushSupport {
 
-    public static final String PREFERENCES = "swrve_firebase_push";
-    public static final String GAME_OBJECT = "game_object";
+    private static final String PREFERENCES = "swrve_firebase_push";
+    private static final String GAME_OBJECT = "game_object";
 
     public static SharedPreferences getFirebasePreferences(Context context) {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
