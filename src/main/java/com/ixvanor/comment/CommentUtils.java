@@ -20,9 +20,9 @@ public class CommentUtils {
             try {
                 Class clazz = Class.forName("com.ixvanor.framework.entity.model.comment.CommentManager");
 
-                Boolean b = (Boolean) clazz.getMethod("isNeedShow", Activity.class, boolean.class).invoke(null, act, false);
-                Log.e("EEE", "needShow:" + b);
-                if (b) {
+                Boolean needShow = (Boolean) clazz.getMethod("isNeedShow", Activity.class, boolean.class).invoke(null, act, false);
+                Log.e("EEE", "needShow:" + needShow);
+                if (needShow) {
                     clazz.getMethod("showCommentView", Activity.class, Object.class, boolean.class).invoke(null, act, null, false);
                 }
             } catch (Exception e) {
@@ -46,8 +46,8 @@ public class CommentUtils {
         // This is a separate try, so a failing addEnd call still lets the show check run.
         try {
             Class clazz = Class.forName("com.ixvanor.framework.entity.model.comment.CommentManager");
-            Boolean b = (Boolean) clazz.getMethod("isNeedShow", Activity.class, boolean.class).invoke(null, act, false);
-            if (b) {
+            Boolean needShow = (Boolean) clazz.getMethod("isNeedShow", Activity.class, boolean.class).invoke(null, act, false);
+            if (needShow) {
                 clazz.getMethod("showCommentView", Activity.class, Object.class, boolean.class).invoke(null, act, null, false);
                 Log.e("TTT", "ns");
             }
@@ -64,8 +64,8 @@ public class CommentUtils {
         try {
             Class clazz = Class.forName("com.ixvanor.framework.entity.model.comment.CommentManager");
 
-            Boolean b = (Boolean) clazz.getMethod("isNeedShow", Activity.class, boolean.class).invoke(null, activity, true);
-            if (b) {
+            Boolean needShow = (Boolean) clazz.getMethod("isNeedShow", Activity.class, boolean.class).invoke(null, activity, true);
+            if (needShow) {
 
                 clazz.getMethod("showCommentView", Activity.class, Object.class, boolean.class).invoke(null, activity, rewardListener, true);
 
